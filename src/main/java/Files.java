@@ -49,12 +49,12 @@ public class Files {
 	ArrayList<Gun> didKoGun = null;
 
 	/**
-	 * Orders by Y alone, so items are written top to bottom. Equal Y gives 1, never 0.
+	 * Orders by Y alone, so items are written top to bottom. Equal Y gives 0.
 	 */
 	private class DaishiComparator implements Comparator<Daishi>{
 		@Override
 		public int compare(Daishi first, Daishi second){
-			return 	first.getY() < second.getY()? -1 : 1;
+			return 	Integer.compare(first.getY(), second.getY());
 		}
 	}
 
