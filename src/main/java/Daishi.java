@@ -59,7 +59,7 @@ public class Daishi extends JTextArea implements KeyListener {
         @Override
         public int compare(Daishi o1, Daishi o2) {
             // Ascending x, so index 0 is the leftmost card.
-            return o1.getX() < o2.getX() ? -1 : 1;
+            return Integer.compare(o1.getX(), o2.getX());
         }
     }
 
@@ -67,7 +67,7 @@ public class Daishi extends JTextArea implements KeyListener {
         @Override
         public int compare(Daishi o1, Daishi o2) {
             // Descending right edge, so index 0 is the rightmost card.
-            return o1.getX() + o1.getWidth() > o2.getX() + o2.getWidth() ? -1 : 1;
+            return Integer.compare(o2.getX() + o2.getWidth(), o1.getX() + o1.getWidth());
         }
     }
 
@@ -75,7 +75,7 @@ public class Daishi extends JTextArea implements KeyListener {
         @Override
         public int compare(Daishi o1, Daishi o2) {
             // Descending bottom edge, so index 0 is the lowest card.
-            return o1.getY() + o1.getHeight() > o2.getY() + o2.getHeight() ? -1 : 1;
+            return Integer.compare(o2.getY() + o2.getHeight(), o1.getY() + o1.getHeight());
         }
     }
 
@@ -83,7 +83,7 @@ public class Daishi extends JTextArea implements KeyListener {
         @Override
         public int compare(Daishi o1, Daishi o2) {
             // Ascending y, so index 0 is the topmost card.
-            return o1.getY() < o2.getY() ? -1 : 1;
+            return Integer.compare(o1.getY(), o2.getY());
         }
     }
 
@@ -92,7 +92,7 @@ public class Daishi extends JTextArea implements KeyListener {
         public int compare(Daishi o1, Daishi o2) {
             // Ascending by area, width times height. zengoHaichi relies on this order to put
             // smaller cards in front.
-            return o1.getHeight() * o1.getWidth() <= o2.getHeight() * o2.getWidth() ? -1 : 1;
+            return Integer.compare(o1.getHeight() * o1.getWidth(), o2.getHeight() * o2.getWidth());
         }
     }
 
@@ -202,7 +202,6 @@ public class Daishi extends JTextArea implements KeyListener {
         // loop appends the composed remainder up to DONE. A non-null but empty text returns an
         // empty string, not null.
         while (committedCharacterCount-- > 0) {
-            textBuffer.append(c);
             c = text.next();
         }
         for (; c != CharacterIterator.DONE; c = text.next()) {
@@ -285,6 +284,7 @@ public class Daishi extends JTextArea implements KeyListener {
         kore.wakuIro = wakuIro;
         kore.isWaku = isWaku;
         kore.isChuu = isChuu;
+        kore.autosizeON = autosizeON;
         if (kore.isWaku) {
             kore.WakuNi(kore.wakuIro);
         } else if (isChuu) {
