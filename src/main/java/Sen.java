@@ -93,7 +93,7 @@ public class Sen extends JLabel {
             case 1:   if(!(L1y>R4y&&L1x<R4x))kumi=-1; break;
             case 2:   if(!(L2y<R1y&&L2x<R1x))kumi=-1; break;
             case 3:   if(!(L2y>R3y&&L2x<R3x))kumi=-1; break;
-            case 4:   if(!(L2y>R4y&&L2x<R4x))kumi=-1; break;
+            case 4:   if(!(L2y>=R4y&&L2x<R4x))kumi=-1; break;
             case 5:   if(!(L2y<R4y&&L2x<R4x))kumi=-1; break;
             case 6:  if(!(L3y<R1y))kumi=-1;              break;
             case 7:  if(!(L3y<R4y&&L3x<R4x))kumi=-1; break;
@@ -321,7 +321,7 @@ public class Sen extends JLabel {
                         case 1: if(L1y>R4y&&L1x<R4x) { tuijuu();break;}else joint++;
                         case 2: if(L2y<R1y&&L2x<R1x) { tuijuu();break;}else joint++;
                         case 3: if(L2y>R3y&&L2x<R3x) { tuijuu();break;}else joint++;
-                        case 4: if(L2y>R4y&&L2x<R4x) { tuijuu();break;}else joint++;
+                        case 4: if(L2y>=R4y&&L2x<R4x) { tuijuu();break;}else joint++;
                         case 5: if(L2y<R4y&&L2x<R4x) { tuijuu();break;}else joint++;
                         case 6: if(L3y<R1y) { tuijuu();break;}else joint++;
                         case 7: if(!(L3y<R4y&&L3x<R4x))  break;else { tuijuu();break;}

@@ -167,7 +167,7 @@ import javax.swing.border.LineBorder;
                     // The enclosing outline is drawn only after all members have been added.
                     gun.kakomu();
                 }else{
-                    JLabel label = new JLabel("一つ以上の札または枠を先に選択してください");
+                    JLabel label = new JLabel("二つ以上の札または枠を先に選択してください");
                     label.setFont(menuFont);
                     label.setForeground(Color.BLACK);
                     
