@@ -278,9 +278,8 @@ public class BaseMenu extends JMenuBar {
 		});
 		haichiMenu.addSeparator();
 		haichiMenu.add(hidari);
-		// Left-align is the only arrange action that also counts GunSelection. One group plus one
-		// item is enough here, while the other arrange actions need at least two entries in
-		// Selection.
+		// Left, right, top and bottom alignment also count GunSelection, so one group plus one item
+		// is enough there, while the other arrange actions need at least two entries in Selection.
 		hidari.addActionListener(evt -> {if (frame.Selection.size()+frame.GunSelection.size() > 1) {
 			frame.Daishies.get(0).hidariyoseActionPerformed(evt);
 		} else {
@@ -301,7 +300,7 @@ public class BaseMenu extends JMenuBar {
 		}
 		});
 		haichiMenu.add(migi);
-		migi.addActionListener(evt -> {if (frame.Selection.size() > 1) {
+		migi.addActionListener(evt -> {if (frame.Selection.size()+frame.GunSelection.size() > 1) {
 			frame.Daishies.get(0).migiyoseActionPerformed(evt);
 		} else {
 			JLabel label = new JLabel("二つ以上の札または枠を先に選択してください");
@@ -312,7 +311,7 @@ public class BaseMenu extends JMenuBar {
 		});
 		haichiMenu.addSeparator();
 		haichiMenu.add(ue);
-		ue.addActionListener(evt -> {if (frame.Selection.size() > 1) {
+		ue.addActionListener(evt -> {if (frame.Selection.size()+frame.GunSelection.size() > 1) {
 			frame.Daishies.get(0).ueyoseActionPerformed(evt);
 		} else {
 			JLabel label = new JLabel("二つ以上の札または枠を先に選択してください");
@@ -332,7 +331,7 @@ public class BaseMenu extends JMenuBar {
 		}
 		});
 		haichiMenu.add(sita);
-		sita.addActionListener(evt -> {if (frame.Selection.size() > 1) {
+		sita.addActionListener(evt -> {if (frame.Selection.size()+frame.GunSelection.size() > 1) {
 			frame.Daishies.get(0).sitayoseActionPerformed(evt);
 		} else {
 			JLabel label = new JLabel("二つ以上の札または枠を先に選択してください");

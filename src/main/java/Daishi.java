@@ -741,10 +741,12 @@ public class Daishi extends JTextArea implements KeyListener {
         // borders overlap. A top card at y=10 with height 30 puts the next card at y=39.
         int sita = Uekara.get(0).getY() + Uekara.get(0).getHeight() - 1;
         Uekara.get(0).setSize(haba, Uekara.get(0).getHeight());
+        // Aligned cards, the first too, stop autosizing so fitting does not undo the new width.
+        Uekara.get(0).autosizeON = false;
+        Uekara.get(0).setLineWrap(true);
 
         for (int i = 1; i < Uekara.size(); i++) {
             Daishi kore = Uekara.get(i);
-            // Aligned cards stop autosizing so fitting does not undo the new width.
             kore.autosizeON = false;
             kore.setLineWrap(true);
             kore.setLocation(hidari, sita);
@@ -773,6 +775,8 @@ public class Daishi extends JTextArea implements KeyListener {
         int theY = Hidarikara.get(0).getY();
         int theHeight = Hidarikara.get(0).getHeight();
         Hidarikara.get(0).setSize(haba, theHeight);
+        Hidarikara.get(0).autosizeON = false;
+        Hidarikara.get(0).setLineWrap(true);
         for (int i = 1; i < Hidarikara.size(); i++) {
             Daishi kore = Hidarikara.get(i);
             kore.autosizeON = false;

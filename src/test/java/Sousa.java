@@ -2,6 +2,7 @@ import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.KeyboardFocusManager;
 import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.Window;
@@ -71,15 +72,16 @@ class Sousa {
 		return d;
 	}
 
-	/** Types text into the card key by key, as the keyboard does. */
+	/** Types text into the card key by key, as the keyboard does when the card has the focus. */
 	static void utsu(Component c, String text) throws Exception {
 		for (char ch : text.toCharArray()) {
 			edt(() -> {
 				long t = System.currentTimeMillis();
 				int code = ch == '\n' ? KeyEvent.VK_ENTER : KeyEvent.VK_UNDEFINED;
-				c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, t, 0, code, ch));
-				c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_TYPED, t, 0, KeyEvent.VK_UNDEFINED, ch));
-				c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_RELEASED, t, 0, code, ch));
+				KeyboardFocusManager kfm = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+				kfm.redispatchEvent(c, new KeyEvent(c, KeyEvent.KEY_PRESSED, t, 0, code, ch));
+				kfm.redispatchEvent(c, new KeyEvent(c, KeyEvent.KEY_TYPED, t, 0, KeyEvent.VK_UNDEFINED, ch));
+				kfm.redispatchEvent(c, new KeyEvent(c, KeyEvent.KEY_RELEASED, t, 0, code, ch));
 			});
 		}
 	}
