@@ -82,10 +82,9 @@ public class Files {
 		jFileChooser1.setAcceptAllFileFilterUsed(false);
 		File thenewFile = null;
 		if (file != null){
-			String fileName = file.toString();
-			// Splits at the first dot, so "a.b.fyd" suggests "a.fyd".
-			String[] theFile = fileName.split("\\.", 2);
-			thenewFile = new File(theFile[0]+".fyd");
+			// Drops the extension after the name's last dot, so "my.dir/a.b.fyd" suggests
+			// "my.dir/a.b.fyd".
+			thenewFile = new File(namae(file)+".fyd");
 			jFileChooser1.setSelectedFile(thenewFile);
 		}
 		boolean getUnique = false;
@@ -96,9 +95,9 @@ public class Files {
 		do {
 			if (jFileChooser1.showSaveDialog(frame) == JFileChooser.APPROVE_OPTION) {
 				File thefile = jFileChooser1.getSelectedFile();
-				String theName = thefile.toString();
+				String theName = thefile.getName();
 				int postion = theName.lastIndexOf(".");
-				// The extension is added only when the path has no dot at all.
+				// The extension is added only when the name has no dot at all.
 				if (postion == -1){
 					theName = theName + ".fyd";
 				}
@@ -123,13 +122,8 @@ public class Files {
 		} while (!getUnique && !canseled && !samefile);
 		if (!canseled){
 			file = jFileChooser1.getSelectedFile();
-			if (getUnique){
-				String fileName = file.toString();
-				int postion = fileName.lastIndexOf(".");
-				if (postion == -1){
-					fileName = fileName + ".fyd";
-					file = new File(fileName);
-				}
+			if (file.getName().lastIndexOf(".") == -1){
+				file = new File(file.toString() + ".fyd");
 			}
 		} else {
 			return false;
@@ -270,18 +264,15 @@ public class Files {
 
 		String fileName;
 		File thenewFile;
-		String[] theFile;
 
 		if (file != null){
-			fileName = file.toString();
-			theFile = fileName.split("\\.", 2);
-			thenewFile = new File(theFile[0]+".png");
+			thenewFile = new File(namae(file)+".png");
 			jFileChooser1.setSelectedFile(thenewFile);
 		}
 		if (jFileChooser1.showSaveDialog(frame) == JFileChooser.APPROVE_OPTION) {
 			pfile = jFileChooser1.getSelectedFile();
 			fileName = pfile.toString();
-			int postion = fileName.lastIndexOf(".");
+			int postion = pfile.getName().lastIndexOf(".");
 			if (postion == -1){
 				fileName = fileName + ".png";
 				pfile = new File(fileName);
@@ -289,17 +280,19 @@ public class Files {
 			if	(file != null){
 				frame.setTitle("ふだメモ　第4.01版　"+file.getName());
 			}
-			// Gives the undecorated frame time to repaint before the capture.
+			// The wait runs on the event thread and repaints nothing, so the board is painted at
+			// once where the file chooser stood before the capture.
 			long waitChkTime = 500L;
 			try {
 				Thread.sleep(waitChkTime);
 			} catch (InterruptedException ex) {
 			}
+			frame.getRootPane().paintImmediately(frame.getRootPane().getBounds());
 			Robot robot;
 			try {
 				robot = new Robot();
 				Rectangle rec = frame.getBounds();
-				// Captures screen pixels inside the frame bounds, so any window lying over the
+				// Captures screen pixels inside the frame bounds, so another window lying over the
 				// frame is captured too.
 				BufferedImage bi = robot.createScreenCapture(rec);
 				ImageIO.write(bi, "png", pfile);
@@ -337,17 +330,14 @@ public class Files {
 		jFileChooser1.setAcceptAllFileFilterUsed(false);
 		String fileName;
 		File thenewFile;
-		String[] theFile;
 		if (file != null){
-			fileName = file.toString();
-			theFile = fileName.split("\\.", 2);
-			thenewFile = new File(theFile[0]+".txt");
+			thenewFile = new File(namae(file)+".txt");
 			jFileChooser1.setSelectedFile(thenewFile);
 		}
 		if (jFileChooser1.showSaveDialog(frame) == JFileChooser.APPROVE_OPTION) {
 			file = jFileChooser1.getSelectedFile();
 			fileName = file.toString();
-			int postion = fileName.lastIndexOf(".");
+			int postion = file.getName().lastIndexOf(".");
 			if (postion == -1){
 				fileName = fileName + ".txt";
 				file = new File(fileName);
@@ -489,6 +479,7 @@ public class Files {
 
 		frame.Daishies.clear();
 		frame.Selection.clear();
+		frame.GunSelection.clear();
 
 		frame.TaiGun.clear(); 	frame.Sens.clear();
 		file = null;							}
@@ -549,8 +540,7 @@ public class Files {
 		}
 	}
 	public void fileIn(boolean tuika){
-		String fileName = file.toString();
-		String[] theFile = fileName.split("\\.", 2);
+		String fileName = file.getName();
 
 		BufferedReader bufR = null;
 		String[] data;
@@ -563,9 +553,8 @@ public class Files {
 		genSenSuu = frame.Sens.size();
 		try {
 			bufR = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
-			// Only a name whose part after the first dot is "fyd" is read. "x.y.fyd" gives "y.fyd"
-			// and is skipped.
-			if (theFile[1].equalsIgnoreCase("fyd")) {
+			// Only a name whose part after its last dot is "fyd" is read, so "x.y.fyd" is read too.
+			if (fileName.substring(fileName.lastIndexOf(".") + 1).equalsIgnoreCase("fyd")) {
 				while ((line = bufR.readLine()) != null) {
 					data = line.split(",", 0);
 					// This is applied to every line. The section markers contain no "//n", so they
@@ -772,6 +761,16 @@ public class Files {
 		file = filetemp;
 	}
 
+	/**
+	 * The path without the extension after the file name's last dot: "my.dir/memo.fyd" gives
+	 * "my.dir/memo", and "my.dir/memo" stays as it is.
+	 */
+	static String namae(File f){
+		String fileName = f.toString();
+		int postion = f.getName().lastIndexOf(".");
+		return postion == -1 ? fileName : fileName.substring(0, fileName.length() - f.getName().length() + postion);
+	}
+
 	public static Path getApplicationPath(Class<?> cls) throws URISyntaxException {
 		ProtectionDomain pd = cls.getProtectionDomain();
 		CodeSource cs = pd.getCodeSource();
@@ -811,6 +810,7 @@ public class Files {
 		} else {
 			kore.Fuda(new Color(iro), auto);
 		}
+		kore.autosizeON = auto;
 	}
 
 	void readGuns(String[] data){

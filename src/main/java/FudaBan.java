@@ -239,7 +239,8 @@ public class FudaBan extends JFrame {
     	this.dispose();
     	this.setUndecorated(true);	
     	this.setVisible(true);
-    	// Gives the undecorated window half a second to paint before the screen capture.
+    	// Waits half a second on the event thread, which paints nothing; SimplePrint paints the
+    	// board itself before the screen capture.
     	final long waitChkTime = 500L;
     	try {
             Thread.sleep(waitChkTime);
@@ -278,7 +279,9 @@ public class FudaBan extends JFrame {
     	throws PrinterException {
     		// 写真エリア取得
     		try {
-    			// Captures the frame's screen area on every call; only page 0 is printed.
+    			// Captures the frame's screen area on every call, after painting it at once where
+    			// the print dialog stood; only page 0 is printed.
+    			FudaBan.this.getRootPane().paintImmediately(FudaBan.this.getRootPane().getBounds());
     			Robot robot=new Robot();
     			Rectangle rec=FudaBan.this.getBounds();
     			bi=robot.createScreenCapture(rec);

@@ -132,8 +132,9 @@ class Sousa {
 
 	/**
 	 * Answers the next modal dialogs in order from a watcher thread: an Integer presses that
-	 * button of a JOptionPane (0 is OK or Yes), a File is chosen in a JFileChooser, and anything
-	 * else presses the dialog's default button. The messages shown are returned as they come.
+	 * button of a JOptionPane (0 is OK or Yes), a File is chosen in a JFileChooser, null cancels a
+	 * JFileChooser, and anything else presses the dialog's default button. The messages shown are
+	 * returned as they come.
 	 */
 	static List<String> kotae(Object... kotae) {
 		List<String> messages = Collections.synchronizedList(new ArrayList<>());
@@ -178,6 +179,8 @@ class Sousa {
 			} else if (k instanceof File && fc != null) {
 				fc.setSelectedFile((File) k);
 				fc.approveSelection();
+			} else if (k == null && fc != null) {
+				fc.cancelSelection();
 			} else {
 				((javax.swing.RootPaneContainer) d).getRootPane().getDefaultButton().doClick();
 			}
