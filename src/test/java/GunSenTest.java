@@ -80,23 +80,29 @@ class GunSenTest {
 		assertEquals(List.of("二つ以上の札または枠を先に選択してください", "解放するグループを先に一つだけ選択してください"), m);
 	}
 
-	static JMenuItem koumoku(FudaBan f, int menu, int item) throws Exception {
-		JPopupMenu p = Sousa.popup(f);
+	static JMenuItem koumoku(int menu, int item) throws Exception {
+		JPopupMenu p = Sousa.popup();
 		JMenuItem m = (JMenuItem) p.getComponent(menu);
 		Sousa.edt(() -> p.setVisible(false));
 		return item < 0 ? m : ((JMenu) m).getItem(item);
 	}
 
+	/** Cards a at (40, 40) and b at (x, y), selected by clicks and joined by 線. */
+	static Sen tsunagu(FudaBan f, int x, int y, String text) throws Exception {
+		Daishi a = Sousa.dasu(f, f.yougu.kifuda, 40, 40, "a");
+		Daishi b = Sousa.dasu(f, f.yougu.kifuda, x, y, text);
+		erabu(a, b);
+		Sousa.osu(f.yougu.sen);
+		return f.Sens.get(0);
+	}
+
 	@Test
 	void lineJoinsFollowsAndItsMenuChangesIt() throws Exception {
 		FudaBan f = Sousa.atarashii();
-		Daishi a = Sousa.dasu(f, f.yougu.kifuda, 40, 40, "a");
-		Daishi b = Sousa.dasu(f, f.yougu.kifuda, 240, 200, "b");
-		erabu(a, b);
-		Sousa.osu(f.yougu.sen);
+		Sen s = tsunagu(f, 240, 200, "b");
+		Daishi b = f.Daishies.get(1);
 		assertEquals(1, f.Sens.size());
-		Sen s = f.Sens.get(0);
-		assertSame(a, s.kotti);
+		assertSame(f.Daishies.get(0), s.kotti);
 		assertSame(b, s.atti);
 		assertTrue(f.Selection.isEmpty());
 		assertTrue(List.of(f.ban.getComponents()).contains(s));
@@ -110,7 +116,7 @@ class GunSenTest {
 		int[][] items = {{1, 2}, {2, 3}, {3, 1}, {4, 2}};
 		for (int[] it : items) {
 			Sousa.kurikku(s.waki[0], 0, 1, MouseEvent.BUTTON1);
-			Sousa.osu(koumoku(f, it[0], it[1]));
+			Sousa.osu(koumoku(it[0], it[1]));
 		}
 		assertEquals("aka", s.seniro);
 		assertEquals(6, s.hutosa);
@@ -119,7 +125,7 @@ class GunSenTest {
 
 		// 接続点: 次 moves to the next pair that fits, 自動 goes back to the shortest.
 		Sousa.kurikku(s.waki[0], 0, 1, MouseEvent.BUTTON1);
-		JMenuItem point = koumoku(f, 0, -1);
+		JMenuItem point = koumoku(0, -1);
 		Sousa.kotae(0, 1);
 		Sousa.osu(point);
 		assertEquals(2, s.joint);
@@ -128,7 +134,7 @@ class GunSenTest {
 		assertEquals(-1, s.joint);
 
 		Sousa.kurikku(s.waki[0], 0, 1, MouseEvent.BUTTON1);
-		Sousa.osu(koumoku(f, 5, -1));
+		Sousa.osu(koumoku(5, -1));
 		assertTrue(f.Sens.isEmpty());
 		assertFalse(List.of(f.ban.getComponents()).contains(s));
 	}
@@ -136,15 +142,12 @@ class GunSenTest {
 	@Test
 	void nextJoinOfLevelCardsIsTheDrawnPairAndStaysFixed() throws Exception {
 		FudaBan f = Sousa.atarashii();
-		Daishi a = Sousa.dasu(f, f.yougu.kifuda, 40, 100, "a");
-		Daishi b = Sousa.dasu(f, f.yougu.kifuda, 240, 100, "a");
-		erabu(a, b);
-		Sousa.osu(f.yougu.sen);
-		Sen s = f.Sens.get(0);
+		Sen s = tsunagu(f, 240, 40, "a");
+		Daishi b = f.Daishies.get(1);
 		assertEquals(4, s.searchPoint());
 		Sousa.kurikku(s.waki[0], 0, 1, MouseEvent.BUTTON1);
 		Sousa.kotae(0, 1);
-		Sousa.osu(koumoku(f, 0, -1));
+		Sousa.osu(koumoku(0, -1));
 		assertEquals(4, s.joint);
 		Sousa.hiku(b, new Point(3, 3), 0, -4, 0);
 		assertEquals(s.L2x, s.x);

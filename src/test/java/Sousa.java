@@ -204,8 +204,8 @@ class Sousa {
 		}
 	}
 
-	/** The popup menu now showing in window f. */
-	static JPopupMenu popup(FudaBan f) throws Exception {
+	/** The popup menu now showing. */
+	static JPopupMenu popup() throws Exception {
 		return edt(() -> {
 			List<JPopupMenu> list = new ArrayList<>();
 			for (Window w : Window.getWindows()) {
