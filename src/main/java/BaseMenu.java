@@ -690,6 +690,7 @@ public class BaseMenu extends JMenuBar {
 				else
 					kore.setSize(kore.getWidth(),kore.getPreferredSize().height);
 			}
+			kore.nawabarikoji();
 		}
 		// Both fields are refreshed here, so a preset click and a typed value leave each field
 		// showing the integer size that was actually applied.

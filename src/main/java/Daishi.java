@@ -498,6 +498,7 @@ public class Daishi extends JTextArea implements KeyListener {
                 // After a resize the card is deselected at once, and selOff leaves autosize off so
                 // the dragged size is kept.
                 selOff(); // 拡縮の後は直ちに選択解除
+                nawabarikoji();
                 draged = false;
             }
             // Every release ends editing and hides the caret; toEdit turns both back on for a

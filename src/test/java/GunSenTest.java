@@ -22,6 +22,13 @@ class GunSenTest {
 		}
 	}
 
+	/** The members' bounds and 2 px round them, as a group's outline should be. */
+	static Rectangle kakoi(Daishi a, Daishi b) {
+		Rectangle r = a.getBounds().union(b.getBounds());
+		r.grow(2, 2);
+		return r;
+	}
+
 	@Test
 	void groupNestSelectMoveAndUngroup() throws Exception {
 		FudaBan f = Sousa.atarashii();
@@ -35,7 +42,7 @@ class GunSenTest {
 		assertEquals(List.of(a, b), g1.Gunshuu);
 		assertEquals(0, a.inGun);
 		assertTrue(f.Selection.isEmpty());
-		assertEquals(new Rectangle(38, 38, b.getX() + b.getWidth() - 40 + 4, b.getY() + b.getHeight() - 40 + 4), g1.nawa.getBounds());
+		assertEquals(kakoi(a, b), g1.nawa.getBounds());
 
 		// A click on a member selects the group; a drag of a member moves the whole group.
 		Sousa.kurikku(a, 0, 1, MouseEvent.BUTTON1);
@@ -44,6 +51,12 @@ class GunSenTest {
 		assertEquals(new Point(60, 50), a.getLocation());
 		assertEquals(new Point(160, 70), b.getLocation());
 		assertEquals(new Point(58, 48), g1.nawa.getLocation());
+
+		// The outline follows a member resized by Ctrl-drag and a new font size.
+		Sousa.hiku(b, new Point(3, 3), 60, 40, InputEvent.CTRL_DOWN_MASK);
+		assertEquals(kakoi(a, b), g1.nawa.getBounds());
+		Sousa.osu(f.baseMenu.ff30);
+		assertEquals(kakoi(a, b), g1.nawa.getBounds());
 
 		// The group and c make a nested group; a click on the outline selects the top group and a
 		// drag of the outline moves everything in it.
