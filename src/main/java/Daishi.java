@@ -285,6 +285,7 @@ public class Daishi extends JTextArea implements KeyListener {
         kore.isWaku = isWaku;
         kore.isChuu = isChuu;
         kore.autosizeON = autosizeON;
+        kore.setLineWrap(getLineWrap());
         if (kore.isWaku) {
             kore.WakuNi(kore.wakuIro);
         } else if (isChuu) {

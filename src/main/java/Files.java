@@ -811,6 +811,11 @@ public class Files {
 			kore.Fuda(new Color(iro), auto);
 		}
 		kore.autosizeON = auto;
+		// A hand-sized item wraps inside its saved size, which Chuu's fitting would have changed.
+		if (!auto){
+			kore.setLineWrap(true);
+			kore.setSize(Width, Height);
+		}
 	}
 
 	void readGuns(String[] data){

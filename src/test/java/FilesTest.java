@@ -41,13 +41,14 @@ class FilesTest {
 		return l;
 	}
 
-	/** Cards a, b (hand-sized frame) and c (note), a and b grouped, a line from a to c. */
+	/** Cards a, b (hand-sized frame) and c (hand-sized note), a and b grouped, a line from a to c. */
 	static FudaBan tsukuru() throws Exception {
 		FudaBan f = Sousa.atarashii();
 		Daishi a = Sousa.dasu(f, f.yougu.kifuda, 40, 40, "一,二\n三");
 		Daishi b = Sousa.dasu(f, f.yougu.akawaku, 140, 60, "枠");
 		Daishi c = Sousa.dasu(f, f.yougu.chufuda, 60, 300, "");
 		Sousa.hiku(b, new Point(3, 3), 80, 50, InputEvent.CTRL_DOWN_MASK);
+		Sousa.hiku(c, new Point(3, 3), 200, 30, InputEvent.CTRL_DOWN_MASK);
 		Sousa.edt(() -> { a.toSelection(); b.toSelection(); });
 		Sousa.osu(f.yougu.gunButton);
 		Sousa.edt(() -> { a.toSelection(); c.toSelection(); });
@@ -78,6 +79,7 @@ class FilesTest {
 		assertEquals(memo, f.files.file);
 		assertEquals(20, f.fudaFont.getSize());
 		assertEquals(mae, ban(f));
+		assertTrue(f.Daishies.get(1).getLineWrap() && f.Daishies.get(2).getLineWrap());
 		Daishi b = f.Daishies.get(1);
 		java.awt.Dimension size = b.getSize();
 		Sousa.utsu(b, "x");

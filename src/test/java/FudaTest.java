@@ -172,15 +172,19 @@ class FudaTest {
 	}
 
 	@Test
-	void aCopyOfAHandSizedCardKeepsItsSize() throws Exception {
+	void aCopyOfAHandSizedCardKeepsItsSizeAndWrap() throws Exception {
 		FudaBan f = Sousa.atarashii();
-		Daishi a = Sousa.dasu(f, f.yougu.kifuda, 20, 20, "a");
-		Sousa.hiku(a, new Point(3, 3), 60, 40, InputEvent.CTRL_DOWN_MASK);
-		Sousa.edt(() -> a.toSelection());
-		Sousa.osu(f.yougu.copyButton);
-		Daishi k = f.Daishies.get(1);
-		assertEquals(a.getSize(), k.getSize());
-		Sousa.utsu(k, "b");
-		assertEquals(a.getSize(), k.getSize());
+		for (FudaWakuButton b : List.of(f.yougu.kifuda, f.yougu.akawaku, f.yougu.chufuda)) {
+			Daishi a = Sousa.dasu(f, b, 20, 20 + f.Daishies.size() * 60, "a");
+			Sousa.hiku(a, new Point(3, 3), 60, 40, InputEvent.CTRL_DOWN_MASK);
+			Sousa.edt(() -> a.toSelection());
+			Sousa.osu(f.yougu.copyButton);
+			Daishi k = f.Daishies.get(f.Daishies.size() - 1);
+			assertEquals(a.getSize(), k.getSize());
+			assertTrue(k.getLineWrap());
+			Sousa.utsu(k, "b");
+			assertEquals(a.getSize(), k.getSize());
+			Sousa.edt(() -> k.removeSelection(k));
+		}
 	}
 }
