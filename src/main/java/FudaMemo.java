@@ -74,7 +74,11 @@ public class FudaMemo {
         try {
             lockFile = new File("/"+thepath+"/FudaMemotemp.tmp");
             fos = new FileOutputStream(lockFile);
-        } catch (FileNotFoundException ex) { }
+        } catch (FileNotFoundException ex) {
+            // Without the lock file there is nothing to lock, so the start ends here.
+            JOptionPane.showMessageDialog(MainFrame, "ふだメモを起動できません：" + ex.getMessage());
+            return false;
+        }
         FileChannel fc = null;
         fc = fos.getChannel();     
         try {
