@@ -128,13 +128,14 @@ public class Files {
 		} else {
 			return false;
 		}
-		doSave();
-		return true;
+		return doSave();
 	}
 
-	private void doSave(){
-		frame.setTitle("ふだメモ　第4.01版　" + file.getName());
-
+	/**
+	 * The title takes the file's name only when everything was written; a failure is shown and
+	 * answers false.
+	 */
+	private boolean doSave(){
 		BufferedWriter bufW = null;	// 出力ストリーム
 
 		try {
@@ -168,11 +169,11 @@ public class Files {
 				Data = Data + "," + String.valueOf(kore.getY());
 				Data = Data + "," + String.valueOf(kore.getWidth());
 				Data = Data + "," + String.valueOf(kore.getHeight());
-				// The channels are joined as hex digits: (250,250,150) gives "fafa96", and
+				// The channels are joined as two hex digits each: (250,250,150) gives "fafa96", and
 				// readDaishi reads it back with base 16 as 0xfafa96.
-				Data = Data + "," + String.valueOf(Integer.toHexString(kore.getBackground().getRed()));
-				Data = Data + String.valueOf(Integer.toHexString(kore.getBackground().getGreen()));
-				Data = Data + String.valueOf(Integer.toHexString(kore.getBackground().getBlue())) + ",";
+				Data = Data + "," + String.format("%02x", kore.getBackground().getRed());
+				Data = Data + String.format("%02x", kore.getBackground().getGreen());
+				Data = Data + String.format("%02x", kore.getBackground().getBlue()) + ",";
 				Data = Data + kore.wakuIro + ",";
 				Data = Data + String.valueOf(kore.isWaku + ",");
 				Data = Data + String.valueOf(kore.isChuu + ",");
@@ -233,6 +234,11 @@ public class Files {
 			}
 		} catch (IOException e){
 			System.out.println("ファイル処理が失敗しました！！");
+			JLabel label = new JLabel("ファイル処理が失敗しました！！");
+			label.setFont(frame.menuFont);
+			label.setForeground(Color.BLACK);
+			JOptionPane.showMessageDialog(frame, label);
+			return false;
 		} finally {
 			try {
 				if (bufW != null) {
@@ -242,6 +248,8 @@ public class Files {
 				System.out.println("クローズ処理が失敗しました！！");
 			}
 		}
+		frame.setTitle("ふだメモ　第4.01版　" + file.getName());
+		return true;
 	}
 
 	public void savePicture(){
@@ -298,6 +306,7 @@ public class Files {
 				ImageIO.write(bi, "png", pfile);
 			} catch (IOException e) {
 				System.out.println("何らかの問題が発生したようです。");
+				JOptionPane.showMessageDialog(frame, "何らかの問題が発生したようです。");
 			} catch (AWTException ex) {
 				Logger.getLogger(FudaBan.class.getName()).log(Level.SEVERE, null, ex);
 			}
@@ -710,7 +719,9 @@ public class Files {
 					System.out.println("クローズ処理が失敗しました！！");
 				}
 			}
-			frame.Daishies.get(0).zengoHaichi();
+			if (frame.Daishies.size() > 0) {
+				frame.Daishies.get(0).zengoHaichi();
+			}
 			Gun theGun;
 			Daishi theDaishi;
 			for (int u = genGunSuu; u < frame.TaiGun.size(); u++){

@@ -94,6 +94,15 @@ class SonotaTest {
 
 		FudaBan g = Sousa.atarashii();
 		Sousa.dasu(g, g.yougu.aofuda, 100, 100, "b");
+		// A save that cannot be written says so, and the window stays with its title.
+		File fairu = new File(tmp, "fairu");
+		fairu.createNewFile();
+		String title = g.getTitle();
+		m = Sousa.kotae(0, new File(fairu, "g"), 0);
+		tojiru(g);
+		assertEquals(List.of("現状を保存しますか？", "ファイル処理が失敗しました！！"), m);
+		assertTrue(FudaMemo.fudaBans.contains(g) && g.isDisplayable());
+		assertEquals(title, g.getTitle());
 		Sousa.kotae(0, new File(tmp, "g"));
 		tojiru(g);
 		assertFalse(FudaMemo.fudaBans.contains(g) || g.isDisplayable());
