@@ -253,6 +253,7 @@ public class FudaBan extends JFrame {
 			try {
 				job.print();
 			} catch (PrinterException e) {
+				JOptionPane.showMessageDialog(this, "印刷が失敗しました！！");
 			}
 		}
 		this.dispose();
@@ -294,7 +295,9 @@ public class FudaBan extends JFrame {
     			return Printable.NO_SUCH_PAGE;
     		}
 			/* 画像を描く */
-    		g.drawImage(bi, 0, 0, null);
+    		// Drawn inside the paper's printable area, shrunk to fit where it is larger.
+    		double s = Math.min(1, Math.min(pf.getImageableWidth() / bi.getWidth(), pf.getImageableHeight() / bi.getHeight()));
+    		g.drawImage(bi, (int) pf.getImageableX(), (int) pf.getImageableY(), (int) (bi.getWidth() * s), (int) (bi.getHeight() * s), null);
     		return Printable.PAGE_EXISTS;
     	}
 	}

@@ -239,9 +239,10 @@ class FilesTest {
 		return d;
 	}
 
-	static void iroWoMiru(BufferedImage img, Point hidariue, Daishi[] d) {
+	/** Each card's colour 10 px inside its lower right corner, the board at x0, y0 and scaled by s. */
+	static void iroWoMiru(BufferedImage img, double x0, double y0, double s, Daishi[] d) {
 		for (Daishi k : d) {
-			int x = hidariue.x + k.getX() + k.getWidth() - 10, y = hidariue.y + k.getY() + k.getHeight() - 10;
+			int x = (int) (x0 + s * (k.getX() + k.getWidth() - 10)), y = (int) (y0 + s * (k.getY() + k.getHeight() - 10));
 			assertEquals(k.getBackground().getRGB(), img.getRGB(x, y), k.getText());
 		}
 	}
@@ -252,7 +253,7 @@ class FilesTest {
 		Daishi[] d = iroiro(f);
 		Sousa.kotae(new File(tmp, "e"));
 		Sousa.osu(f.baseMenu.picSave);
-		iroWoMiru(ImageIO.read(new File(tmp, "e.png")), new Point(0, 0), d);
+		iroWoMiru(ImageIO.read(new File(tmp, "e.png")), 0, 0, 1, d);
 		assertTrue(f.yougu.isShowing());
 	}
 
@@ -260,19 +261,23 @@ class FilesTest {
 	void printedPageShowsTheBoardAsItIsNow() throws Exception {
 		FudaBan f = Sousa.atarashii();
 		Daishi[] d = iroiro(f);
-		BufferedImage img = new BufferedImage(f.getWidth(), f.getHeight(), BufferedImage.TYPE_INT_RGB);
+		// Letter paper with 1 inch margins: the 800 px wide window is shrunk into the printable area.
+		PageFormat pf = new PageFormat();
+		BufferedImage img = new BufferedImage((int) pf.getWidth(), (int) pf.getHeight(), BufferedImage.TYPE_INT_RGB);
 		// The cards move and the page is drawn at once, before the event thread could repaint.
 		Sousa.edt(() -> {
 			for (Daishi k : d) {
 				k.setLocation(k.getX() - 150, k.getY() + 50);
 			}
 			try {
-				f.new SimplePrint().print(img.getGraphics(), new PageFormat(), 0);
+				f.new SimplePrint().print(img.getGraphics(), pf, 0);
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
 		});
 		Point ban = Sousa.edt(() -> javax.swing.SwingUtilities.convertPoint(f.ban, 0, 0, f));
-		iroWoMiru(img, ban, d);
+		double s = Math.min(pf.getImageableWidth() / f.getWidth(), pf.getImageableHeight() / f.getHeight());
+		assertTrue(s < 1);
+		iroWoMiru(img, pf.getImageableX() + s * ban.x, pf.getImageableY() + s * ban.y, s, d);
 	}
 }
