@@ -88,10 +88,10 @@ public class Banmen extends JLayeredPane {
 		    // y方向
 		    if(y>0) {
 		    	ryouiki.setLocation(nowX,clickedY);
-		    	ryouikiSet(ryouiki.getWidth(),y);
+		    	ryouikiSet(ryouiki.getWidth()-nowWidth,y);
 		    }else {
 		    	ryouiki.setLocation(nowX,e.getY());
-		    	ryouikiSet(ryouiki.getWidth(),-y);
+		    	ryouikiSet(ryouiki.getWidth()-nowWidth,-y);
 		    }
 		    validate();
 		    repaint();

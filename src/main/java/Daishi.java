@@ -174,7 +174,7 @@ public class Daishi extends JTextArea implements KeyListener {
     private void myInputMethodTextChanged(InputMethodEvent evt) {
         if (autosizeON) {
             mikakuteiMoji = getMiMoji(evt);
-            if (mikakuteiMoji != null) {
+            if (mikakuteiMoji != null && !mikakuteiMoji.isEmpty()) {
                 // While composing, the column count follows the text length so the preferred width
                 // covers the uncommitted characters, plus 20 px of slack.
                 setColumns(mikakuteiMoji.length()); // 未確定文字列の長さを列数にする
@@ -184,7 +184,8 @@ public class Daishi extends JTextArea implements KeyListener {
                 int y = getPreferredSize().height;
                 setSize(x, y);
             } else {
-                // No composed text left, so the card is refitted to its real content.
+                // No composed text left, after a commit too, so the card is refitted to its real
+                // content.
                 fitting();
             }
         }

@@ -48,6 +48,7 @@ public class HelpBun {
 		// Each call builds a new non-modal dialog that is not owned by frame. Several help windows
 		// can be open at once, and they do not close or minimise with the main window.
 		JDialog help = new JDialog();
+		help.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		help.setTitle("ふだメモ　第4.01版　");
 		// Fixed size and position in screen pixels, not taken from frame's bounds.
 		help.setSize(400, 250);

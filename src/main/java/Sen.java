@@ -230,6 +230,7 @@ public class Sen extends JLabel {
             senBiki(g, hutosa,len);
             g.fillPolygon(new int[]{0,arwSize,arwSize,0},new int[]{0,-arwSize,arwSize,0},4);
         }
+        g.dispose();
     }
 
     /**実際の線の描画*/
