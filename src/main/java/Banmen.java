@@ -170,7 +170,7 @@ public class Banmen extends JLayeredPane {
 			// "chufuda" has no case in the switch, so it arrives here with fuda still false.
 			if("chufuda".equals(shu)){
 				for (int i=0;i<frame.Selection.size();i++) {
-					Daishi kore=(Daishi) frame.Selection.get(i);
+					Daishi kore=frame.Selection.get(i);
 					kore.ChuuNi(true);
 				}
 			return;
@@ -183,7 +183,7 @@ public class Banmen extends JLayeredPane {
 		// Acts only with exactly two cards selected: the first selected becomes one end, the
 		// second the other.
 		if (frame.Selection.size()==2) {
-			chokuSen=new Sen(this,(Daishi) frame.Selection.get(0),(Daishi) frame.Selection.get(1));
+			chokuSen=new Sen(this,frame.Selection.get(0),frame.Selection.get(1));
 			frame.Sens.add(chokuSen);
 			clearSelection();
 		}
@@ -191,14 +191,14 @@ public class Banmen extends JLayeredPane {
 	
 	void fudaNi(Color iro) {
 		for (int i=0;i<frame.Selection.size();i++) {
-			Daishi kore=(Daishi) frame.Selection.get(i);
+			Daishi kore=frame.Selection.get(i);
 			kore.FudaNi(iro,false);
 		}
 	}
 	
 	void wakuNi(String wiro) {
 		for (int i=0;i<frame.Selection.size();i++) {
-			Daishi kore=(Daishi) frame.Selection.get(i);
+			Daishi kore=frame.Selection.get(i);
 			kore.WakuNi(wiro);
 		}
 	}
@@ -209,7 +209,7 @@ public class Banmen extends JLayeredPane {
 			return;
 		}
 		for (int i=0;i<frame.Selection.size();i++) {
-			Daishi kore=(Daishi) frame.Selection.get(i);
+			Daishi kore=frame.Selection.get(i);
 			kore.hukusei();
 		}
 	}
@@ -270,7 +270,7 @@ public class Banmen extends JLayeredPane {
 		// Always takes element 0, so the loop ends only if removeSelection takes the card out of
 		// Selection.
 		for (;frame.Selection.size()>0;) {
-			Daishi kore=(Daishi)frame.Selection.get(0);
+			Daishi kore=frame.Selection.get(0);
 			kore.removeSelection(kore);
 		}
 	frame.Selection.clear();
@@ -280,7 +280,7 @@ public class Banmen extends JLayeredPane {
 	
 	void clearGunSelection() {
 		for (;frame.GunSelection.size()>0;) {
-			Gun kore=(Gun)frame.GunSelection.get(0);
+			Gun kore=frame.GunSelection.get(0);
 			kore.removeGunSelection(kore);
 		}
 		frame.GunSelection.clear();
@@ -292,7 +292,7 @@ public class Banmen extends JLayeredPane {
 		Daishi kore;
 		// Ends editing on every card, not only on the selected ones.
 		for (int i=0;i<frame.Daishies.size();i++) {
-			kore=(Daishi)frame.Daishies.get(i);
+			kore=frame.Daishies.get(i);
 			kore.setEditable(false);
 			kore.orgCaret.setVisible(false);
 		}
