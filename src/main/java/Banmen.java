@@ -108,13 +108,13 @@ public class Banmen extends JLayeredPane {
 		daishi.woSetting(X, Y, Width, Height);
 		switch (shu) {
 		case "kifuda":
-			daishi.Fuda(new Color(250,250,150),true);
+			daishi.Fuda(new Color(Daishi.KIFUDAIRO),true);
 			break;
 		case "aofuda":
-			daishi.Fuda(new Color(204,255,255),true);
+			daishi.Fuda(new Color(Daishi.AOFUDAIRO),true);
 			break;
 		case "akafuda":
-			daishi.Fuda(new Color(255,205,205),true);
+			daishi.Fuda(new Color(Daishi.AKAFUDAIRO),true);
 			break;
 		case "kurowaku":
 			daishi.Waku("KuroWaku");
@@ -140,15 +140,15 @@ public class Banmen extends JLayeredPane {
 		Boolean fuda=false;
 		switch (shu) {
 		case "kifuda":
-			iro=new Color(250,250,150);
+			iro=new Color(Daishi.KIFUDAIRO);
 			fuda=true;
 			break;
 		case "aofuda":
-			iro=new Color(204,255,255);
+			iro=new Color(Daishi.AOFUDAIRO);
 			fuda=true;
 			break;
 		case "akafuda":
-			iro=new Color(255,205,205);
+			iro=new Color(Daishi.AKAFUDAIRO);
 			fuda=true;
 			break;
 		case "kurowaku":

@@ -450,16 +450,16 @@ public class Daishi extends JTextArea implements KeyListener {
         wakuIro = wIro;
         switch (wIro) {
             case "KuroWaku":
-                iro = new Color(0x000000);
+                iro = new Color(KUROWAKUIRO);
                 break;
             case "AoWaku":
-                iro = new Color(0x0000FF);
+                iro = new Color(AOWAKUIRO);
                 break;
             case "AkaWaku":
-                iro = new Color(0xCC0000);
+                iro = new Color(AKAWAKUIRO);
                 break;
             case "MidoriWaku":
-                iro = new Color(0x008000);
+                iro = new Color(MIDORIWAKUIRO);
                 break;
         }
         setFont(frame.wakuFont);

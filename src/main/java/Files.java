@@ -700,7 +700,7 @@ public class Files {
 						// Each non-empty line becomes one Daishi at y = 22 * i. Empty lines still
 						// advance i and leave a gap: the third line (i = 2) is placed at y = 44.
 						kore.woSetting(10, 22 * i, 30, 22);
-						kore.Fuda(new Color(0xfafa96), true);
+						kore.Fuda(new Color(Daishi.KIFUDAIRO), true);
 						kore.setText(line);
 						kore.fitting();
 					}
