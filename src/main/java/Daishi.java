@@ -221,7 +221,7 @@ public class Daishi extends JTextArea implements KeyListener {
         ban.add(this, JLayeredPane.DRAG_LAYER);
         ban.moveToFront(this);
         Border border = new LineBorder(Color.BLACK, 1);
-        Border margin = new EmptyBorder(1, 2, 1, 2);
+        Border margin = new EmptyBorder(TOPM, LEFTM, BOTTOMM, RIGHTM);
         setBorder(new CompoundBorder(border, margin));
         setBackground(iro);
         setFont(frame.fudaFont);
@@ -365,7 +365,7 @@ public class Daishi extends JTextArea implements KeyListener {
         ban.add(this, JLayeredPane.DRAG_LAYER);
         ban.moveToFront(this);
         Border border = null;
-        Border margin = new EmptyBorder(1, 2, 1, 2);
+        Border margin = new EmptyBorder(TOPM, LEFTM, BOTTOMM, RIGHTM);
         setBorder(new CompoundBorder(border, margin));
         setFont(frame.fudaFont);
         String t = getText();
@@ -435,7 +435,7 @@ public class Daishi extends JTextArea implements KeyListener {
                 break;
         }
         Border border = new LineBorder(iro, 3, true);
-        Border margin = new EmptyBorder(1, 2, 1, 2);
+        Border margin = new EmptyBorder(TOPM, LEFTM, BOTTOMM, RIGHTM);
         setBorder(new CompoundBorder(border, margin));
         requestFocus();
     }
@@ -612,17 +612,17 @@ public class Daishi extends JTextArea implements KeyListener {
                     break;
             }
             Border border = new LineBorder(iro, 3, true);
-            Border margin = new EmptyBorder(1, 2, 1, 2);
+            Border margin = new EmptyBorder(TOPM, LEFTM, BOTTOMM, RIGHTM);
             setBorder(new CompoundBorder(border, margin));
             sore.setOpaque(false);
         } else if (sore.isChuu) {
             sore.setOpaque(false);
             Border border = new LineBorder(Color.BLACK, 0);
-            Border margin = new EmptyBorder(1, 2, 1, 2);
+            Border margin = new EmptyBorder(TOPM, LEFTM, BOTTOMM, RIGHTM);
             setBorder(new CompoundBorder(border, margin));
         } else {// 普通代紙
             Border border = new LineBorder(Color.BLACK, 1);
-            Border margin = new EmptyBorder(1, 2, 1, 2);
+            Border margin = new EmptyBorder(TOPM, LEFTM, BOTTOMM, RIGHTM);
             setBorder(new CompoundBorder(border, margin));
         }
         setCaretPosition(getText().length());
