@@ -180,13 +180,8 @@ public class Gun {
      * each side.
      */
     void kakomu(){
-        int Xmin = 5000;
-        int Xmax = 0;
-        int Ymin = 5000;
-        int Ymax = 0;
-
         // Ints are passed by value, so the bounds come back through the static Gun fields.
-        getGunSize(Xmin, Xmax, Ymin, Ymax);
+        getGunSize(ban.frame.MAX_X, 0, ban.frame.MAX_Y, 0);
 
         nawa.setOpaque(false);
         Border border = BorderFactory.createStrokeBorder(dashStrokeG,Color.RED);
@@ -230,7 +225,7 @@ public class Gun {
             }
             
             // A right click counts as a double click, so it deselects a selected group.
-            if (e.getButton() == 3) {
+            if (e.getButton() == MouseEvent.BUTTON3) {
                 FudaBan.doubleClick = true;
             }
             caseGunSelection();
