@@ -248,7 +248,7 @@ public class Files {
 				System.out.println("クローズ処理が失敗しました！！");
 			}
 		}
-		frame.setTitle("ふだメモ　第4.01版　" + file.getName());
+		frame.setTitle(frame.DAIMEI + file.getName());
 		return true;
 	}
 
@@ -286,7 +286,7 @@ public class Files {
 				pfile = new File(fileName);
 			}
 			if	(file != null){
-				frame.setTitle("ふだメモ　第4.01版　"+file.getName());
+				frame.setTitle(frame.DAIMEI + file.getName());
 			}
 			// The wait runs on the event thread and repaints nothing, so the board is painted at
 			// once where the file chooser stood before the capture.
@@ -351,7 +351,7 @@ public class Files {
 				fileName = fileName + ".txt";
 				file = new File(fileName);
 			}
-			frame.setTitle("ふだメモ　第4.01版　"+file.getName());
+			frame.setTitle(frame.DAIMEI + file.getName());
 		} else {
 			return;
 		}
@@ -463,7 +463,7 @@ public class Files {
 		// Offers to save the board before it is cleared.
 		saveFudaWaku();
 
-		frame.setTitle("ふだメモ　第4.01版　"+ "新規");
+		frame.setTitle(frame.DAIMEI + "新規");
 
 		while (frame.Daishies.size() > 0){
 			Daishi kore = frame.Daishies.get(0);
@@ -543,7 +543,7 @@ public class Files {
 					gun.removeGunSelection(gun);
 				}
 			} else {
-				frame.setTitle("ふだメモ　第4.01版　"+file.getName());
+				frame.setTitle(frame.DAIMEI + file.getName());
 			}
 			fileIn(tuika);
 		}
@@ -685,7 +685,7 @@ public class Files {
 		jFileChooser1.setAcceptAllFileFilterUsed(false);
 		if (jFileChooser1.showOpenDialog(frame) == JFileChooser.APPROVE_OPTION) {
 			file = jFileChooser1.getSelectedFile();
-			frame.setTitle("ふだメモ　第4.01版　"+file.getName());
+			frame.setTitle(frame.DAIMEI + file.getName());
 
 			BufferedReader bufR = null;
 			int i = 0;

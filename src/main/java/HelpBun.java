@@ -49,7 +49,7 @@ public class HelpBun {
 		// can be open at once, and they do not close or minimise with the main window.
 		JDialog help = new JDialog();
 		help.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
-		help.setTitle("ふだメモ　第4.01版　");
+		help.setTitle(frame.DAIMEI);
 		// Fixed size and position in screen pixels, not taken from frame's bounds.
 		help.setSize(400, 250);
 		help.setLocation(100, 200);
