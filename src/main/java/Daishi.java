@@ -340,10 +340,9 @@ public class Daishi extends JTextArea implements KeyListener {
         if (inGun != -1) {
             frame.TaiGun.get(inGun).gunkarahazusu(this, null);
         }
-        int s = frame.Sens.size() - 1;
         // Walks from the end so that, if kore.del() removes entries from frame.Sens, the indices
         // still to visit do not shift.
-        for (int i = s; i > -1; i--) {
+        for (int i = frame.Sens.size() - 1; i > -1; i--) {
             Sen kore = frame.Sens.get(i);
             if (kore.kotti == this) {
                 kore.del();
@@ -368,9 +367,8 @@ public class Daishi extends JTextArea implements KeyListener {
         Border margin = new EmptyBorder(TOPM, LEFTM, BOTTOMM, RIGHTM);
         setBorder(new CompoundBorder(border, margin));
         setFont(frame.fudaFont);
-        String t = getText();
         // An empty note gets a default label so fitting yields a visible width.
-        if (t.equals("")) {
+        if (getText().equals("")) {
             setText("注：");
         }
         fitting();
@@ -575,8 +573,7 @@ public class Daishi extends JTextArea implements KeyListener {
         } else if (isChuu) {
             ChuuNi(false);
         } else {
-            Color iro = getBackground();
-            FudaNi(iro, false);
+            FudaNi(getBackground(), false);
         }
         setCaret(orgCaret);
         setEditable(true);
@@ -935,8 +932,7 @@ public class Daishi extends JTextArea implements KeyListener {
      */
     void bunkatuActionPerformed(ActionEvent evt) {
         Daishi kore = frame.Selection.get(0);
-        Caret c = kore.getCaret();
-        int p = c.getDot();
+        int p = kore.getCaret().getDot();
         // The caret must be strictly inside the text; at either end a split would leave one side
         // empty, so a dialog is shown instead.
         if ((p > 0) & (p < kore.getText().length())) {

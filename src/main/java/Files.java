@@ -443,10 +443,8 @@ public class Files {
 	 * didKoGun keeps a child that has already been visited from being collected twice.
 	 */
 	void gTouroku(Gun koGun){
-		int hIndex ;
 		for (int t = 0; t < koGun.Gunshuu.size(); t++){
-			hIndex = Uekara.indexOf(koGun.Gunshuu.get(t));
-			if (hIndex > -1){
+			if (Uekara.indexOf(koGun.Gunshuu.get(t)) > -1){
 				kariList.add(koGun.Gunshuu.get(t));
 			}
 		}

@@ -102,9 +102,7 @@ public class FudaBan extends JFrame {
 		}
 		// 代紙郡の写し貼り、木構造切り貼り
 		for (int i=FudaMemo.CoSelectGun.size()-1;i>-1;i--) {
-			if (i>-1) {
-				peGun(FudaMemo.CoSelectGun.get(i));
-			}
+			peGun(FudaMemo.CoSelectGun.get(i));
 		}
 		// 線を貼る
 		for(int i=0;i<FudaMemo.CoSelectSens.size();i++) {

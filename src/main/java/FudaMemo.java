@@ -79,8 +79,7 @@ public class FudaMemo {
             JOptionPane.showMessageDialog(MainFrame, "ふだメモを起動できません：" + ex.getMessage());
             return false;
         }
-        FileChannel fc = null;
-        fc = fos.getChannel();     
+        FileChannel fc = fos.getChannel();
         try {
             fl = fc.tryLock();
         } catch (IOException ex) { }
