@@ -184,8 +184,9 @@ public class Daishi extends JTextArea implements KeyListener {
                 int y = getPreferredSize().height;
                 setSize(x, y);
             } else {
-                // No composed text left, after a commit too, so the card is refitted to its real
-                // content.
+                // No composed text left, after a commit too: the column count goes back to a new
+                // card's 1, so the card is refitted to its real content.
+                setColumns(1);
                 fitting();
             }
         }
