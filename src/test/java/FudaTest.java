@@ -167,18 +167,21 @@ class FudaTest {
 		FudaBan f = Sousa.atarashii();
 		Daishi t = Sousa.dasu(f, f.yougu.kifuda, 20, 80, "日本中");
 		Daishi d = Sousa.dasu(f, f.yougu.kifuda, 20, 20, "");
-		Sousa.edt(() -> d.dispatchEvent(new InputMethodEvent(d, InputMethodEvent.INPUT_METHOD_TEXT_CHANGED,
-				new AttributedString("日本語入力").getIterator(), 2, null, null)));
+		henkan(d, "日本語入力", 2);
 		assertEquals(3, d.getColumns());
 		// A long composition, then a commit of one character: the card fits 「日本中」 under 適寸.
-		for (String[] s : new String[][] {{"にほんごにゅうりょくちゅう", "0"}, {"中", "1"}}) {
-			Sousa.edt(() -> d.dispatchEvent(new InputMethodEvent(d, InputMethodEvent.INPUT_METHOD_TEXT_CHANGED,
-					new AttributedString(s[0]).getIterator(), Integer.parseInt(s[1]), null, null)));
-		}
+		henkan(d, "にほんごにゅうりょくちゅう", 0);
+		henkan(d, "中", 1);
 		Sousa.edt(() -> d.toSelection());
 		Sousa.osu(f.yougu.fit);
 		assertEquals("日本中", d.getText());
 		assertEquals(t.getSize(), d.getSize());
+	}
+
+	/** Sends text as an input method does, its first kakutei characters committed. */
+	private static void henkan(Daishi d, String text, int kakutei) throws Exception {
+		Sousa.edt(() -> d.dispatchEvent(new InputMethodEvent(d, InputMethodEvent.INPUT_METHOD_TEXT_CHANGED,
+				new AttributedString(text).getIterator(), kakutei, null, null)));
 	}
 
 	@Test
